@@ -1,0 +1,87 @@
+package com.app.rvb.ppfcbtv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The web service as each test sets it: the app's unchanged URLs reach it through the JVM's proxy
+ * setting. A path with no answer set gets a 404. It keeps every request URI it was sent.
+ */
+class ServicioDePrueba implements AutoCloseable {
+
+    final List<String> peticiones = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> respuestas = new ConcurrentHashMap<>();
+    private final Map<String, Integer> estados = new ConcurrentHashMap<>();
+    private final HttpServer servidor;
+
+    ServicioDePrueba() throws IOException {
+        servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        servidor.createContext("/", intercambio -> {
+            String ruta = intercambio.getRequestURI().getPath();
+            peticiones.add(intercambio.getRequestURI().toString());
+            byte[] cuerpo = respuestas.getOrDefault(ruta, new byte[0]);
+            intercambio.sendResponseHeaders(estados.getOrDefault(ruta, respuestas.containsKey(ruta) ? 200 : 404),
+                    cuerpo.length == 0 ? -1 : cuerpo.length);
+            try (OutputStream salida = intercambio.getResponseBody()) {
+                salida.write(cuerpo);
+            }
+        });
+        servidor.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(servidor.getAddress().getPort()));
+    }
+
+    ServicioDePrueba responde(String fichero, byte[] cuerpo) {
+        respuestas.put("/canalproxpartit/" + fichero, cuerpo);
+        return this;
+    }
+
+    ServicioDePrueba responde(String fichero, String cuerpo) {
+        return responde(fichero, cuerpo.getBytes());
+    }
+
+    ServicioDePrueba falla(String fichero, int estado) {
+        estados.put("/canalproxpartit/" + fichero, estado);
+        return this;
+    }
+
+    long cuenta(String fichero) {
+        return peticiones.stream().filter(p -> p.contains("/" + fichero)).count();
+    }
+
+    /** Runs the main looper until the condition holds, as the app's AsyncTasks answer from their own thread. */
+    static void espera(BooleanSupplier condicion) {
+        long limite = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > limite) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+        servidor.stop(0);
+    }
+}
