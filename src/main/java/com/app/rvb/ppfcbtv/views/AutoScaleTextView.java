@@ -24,10 +24,14 @@ public class AutoScaleTextView extends TextView {
 		if (disponible <= 0) {
 			return;
 		}
+		String texto = getText().toString();
 		Paint medidor = new Paint(getPaint());
-		medidor.setTextSize(mTamanoMaximo);
-		float medida = medidor.measureText(getText().toString());
-		float tamano = medida > disponible ? mTamanoMaximo * disponible / medida : mTamanoMaximo;
+		float tamano = mTamanoMaximo;
+		medidor.setTextSize(tamano);
+		while (tamano > 1 && medidor.measureText(texto) > disponible) {
+			tamano -= 0.5f;
+			medidor.setTextSize(tamano);
+		}
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, tamano);
 	}
 
