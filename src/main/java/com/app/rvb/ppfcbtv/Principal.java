@@ -410,7 +410,7 @@ public class Principal extends Activity {
     	        if(mDatosPubli!=null){
         	       	HandleJSON obj = new HandleJSON(mDatosPubli);
         	       	obj.readAndParseJSON();	            	        
-        	       	if(obj.getEstatus().compareTo("1")==0){
+        	       	if("1".equals(obj.getEstatus())){
         	       		mUrlPubliImage = (obj.getImageURL());
         	       		String[] mArrayURLs = mUrlPubliImage.split("\\;");
         	       		mArrayBitMaps = new ArrayList<Bitmap>(); 
@@ -422,7 +422,7 @@ public class Principal extends Activity {
 		       	        	controlAccesoPubli = "OK";
 		       	        }        					            	       									            	       									            	      
         	       	}
-        	       	if(obj.getEstatus().compareTo("2")==0){
+        	       	if("2".equals(obj.getEstatus())){
 	       	        	mUrlPubliCliente = obj.getLinkUrl();
 	       	        	mArrayBitMaps = new ArrayList<Bitmap>(); 
 	       	        	mArrayBitMaps.add(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.sc01));

@@ -6,14 +6,19 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * The web service as each test sets it: the app's unchanged URLs reach it through the JVM's proxy
@@ -22,20 +27,20 @@ import java.util.function.BooleanSupplier;
 class ServicioDePrueba implements AutoCloseable {
 
     final List<String> peticiones = new CopyOnWriteArrayList<>();
-    private final Map<String, byte[]> respuestas = new ConcurrentHashMap<>();
-    private final Map<String, Integer> estados = new ConcurrentHashMap<>();
+    private final Map<String, Respuesta> respuestas = new ConcurrentHashMap<>();
     private final HttpServer servidor;
+
+    private record Respuesta(int estado, byte[] cuerpo) {
+    }
 
     ServicioDePrueba() throws IOException {
         servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         servidor.createContext("/", intercambio -> {
-            String ruta = intercambio.getRequestURI().getPath();
             peticiones.add(intercambio.getRequestURI().toString());
-            byte[] cuerpo = respuestas.getOrDefault(ruta, new byte[0]);
-            intercambio.sendResponseHeaders(estados.getOrDefault(ruta, respuestas.containsKey(ruta) ? 200 : 404),
-                    cuerpo.length == 0 ? -1 : cuerpo.length);
+            Respuesta respuesta = respuestas.getOrDefault(intercambio.getRequestURI().getPath(), new Respuesta(404, new byte[0]));
+            intercambio.sendResponseHeaders(respuesta.estado(), respuesta.cuerpo().length == 0 ? -1 : respuesta.cuerpo().length);
             try (OutputStream salida = intercambio.getResponseBody()) {
-                salida.write(cuerpo);
+                salida.write(respuesta.cuerpo());
             }
         });
         servidor.start();
@@ -44,17 +49,24 @@ class ServicioDePrueba implements AutoCloseable {
     }
 
     ServicioDePrueba responde(String fichero, byte[] cuerpo) {
-        respuestas.put("/canalproxpartit/" + fichero, cuerpo);
+        respuestas.put("/canalproxpartit/" + fichero, new Respuesta(200, cuerpo));
         return this;
     }
 
     ServicioDePrueba responde(String fichero, String cuerpo) {
-        return responde(fichero, cuerpo.getBytes());
+        return responde(fichero, cuerpo.getBytes(StandardCharsets.UTF_8));
     }
 
     ServicioDePrueba falla(String fichero, int estado) {
-        estados.put("/canalproxpartit/" + fichero, estado);
+        respuestas.put("/canalproxpartit/" + fichero, new Respuesta(estado, new byte[0]));
         return this;
+    }
+
+    /** A solid PNG of the given size, as the service sends images. */
+    static byte[] png(int ancho, int alto) throws IOException {
+        ByteArrayOutputStream salida = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(ancho, alto, BufferedImage.TYPE_INT_RGB), "png", salida);
+        return salida.toByteArray();
     }
 
     long cuenta(String fichero) {
