@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -107,11 +108,10 @@ public class ServicioPartidos {
     /** A plain solid square of the colour given. */
     static byte[] png(Color color) throws IOException {
         BufferedImage imagen = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 96; y++) {
-            for (int x = 0; x < 96; x++) {
-                imagen.setRGB(x, y, color.getRGB());
-            }
-        }
+        Graphics2D pincel = imagen.createGraphics();
+        pincel.setColor(color);
+        pincel.fillRect(0, 0, 96, 96);
+        pincel.dispose();
         ByteArrayOutputStream salida = new ByteArrayOutputStream();
         ImageIO.write(imagen, "png", salida);
         return salida.toByteArray();
