@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -99,7 +100,7 @@ public class ServicioPartidos {
         for (String par : consulta == null ? new String[0] : consulta.split("&")) {
             int igual = par.indexOf('=');
             if (igual > 0) {
-                p.put(par.substring(0, igual), par.substring(igual + 1));
+                p.put(par.substring(0, igual), URLDecoder.decode(par.substring(igual + 1), StandardCharsets.UTF_8));
             }
         }
         return p;

@@ -316,7 +316,7 @@ public class Principal extends Activity {
     public void cargarPreferencias(){
     	//Si no hay preferencias ponemos unos valores por defecto
     	mPrimeraVez = false;
-     	mSharedPreferences = mContext.getSharedPreferences("RVBPREF"+mAPP,Context.MODE_WORLD_WRITEABLE);
+     	mSharedPreferences = mContext.getSharedPreferences("RVBPREF"+mAPP,Context.MODE_PRIVATE);
 		mPreferencesEquipo = mSharedPreferences.getInt("prefEquipo",0);
 		mPreferencesIdInstalacion = mSharedPreferences.getInt("prefIdInstalacion",0);
 		mPreferencesNumLlamadas = mSharedPreferences.getInt("prefIdNumLlamadas",0);
@@ -341,7 +341,7 @@ public class Principal extends Activity {
 	
 	public void salvaPreferencias(){
 		miLog("salvaPreferencias");
-    	 SharedPreferences settings = getSharedPreferences("RVBPREF"+mAPP, Context.MODE_WORLD_WRITEABLE);
+    	 SharedPreferences settings = getSharedPreferences("RVBPREF"+mAPP, Context.MODE_PRIVATE);
     	 SharedPreferences.Editor mEditor = settings.edit();
     	 //equipo
     	 mEditor.putInt("prefEquipo",mPreferencesEquipo);
@@ -415,7 +415,10 @@ public class Principal extends Activity {
         	       		String[] mArrayURLs = mUrlPubliImage.split("\\;");
         	       		mArrayBitMaps = new ArrayList<Bitmap>(); 
         	       		for (String UnaURL : mArrayURLs){
-        	       			mArrayBitMaps.add(downloadBitmap(UnaURL));
+        	       			Bitmap mBitmap = downloadBitmap(UnaURL);
+        	       			if (mBitmap != null) {
+        	       				mArrayBitMaps.add(mBitmap);
+        	       			}
         	       		}
 		       	        if(!mArrayBitMaps.isEmpty()){
 		       	        	mUrlPubliCliente = obj.getLinkUrl();
@@ -605,9 +608,9 @@ public class Principal extends Activity {
 					if (line != null) { 
 						sb.append(line + '\n'); 
 						linea_retornada = sb.toString();
-						mHUC.disconnect();
 					}			        	
 		        }
+		        mHUC.disconnect();
 			} catch (Exception eventoex) {
 				linea_retornada=null;
 			}
@@ -634,7 +637,7 @@ public class Principal extends Activity {
     	  
     	   @Override
     	   protected void onPostExecute(String linea_retornada) {
-    	       if (linea_retornada!=null){
+    	       if (linea_retornada!=null && linea_retornada.contains("=")){
     	    	   // Guardamos en la savePreferences
     	    	   String mClaveAcceso = mIdioma + mEquipoCarga;
     	    	   guardarRespuesta(mClaveAcceso,linea_retornada);
@@ -692,7 +695,7 @@ public class Principal extends Activity {
 	private String tengoCargadaRespuesta(String mClaveAcceso) {
 		//Busca en la cache la respuesta guardada para la clave; si no hay o ha caducado devuelve null para volver a llamar a la web
 		String DevolucurDatos = null;
-		mSharedPreferences = mContext.getSharedPreferences("RVBPREF"+mAPP,Context.MODE_WORLD_WRITEABLE);
+		mSharedPreferences = mContext.getSharedPreferences("RVBPREF"+mAPP,Context.MODE_PRIVATE);
    	    //Recogemos el tiempo (que para este punto tiene guardado el valor del ultimo tiempo (si es que hay uno));
 		long mPreferencesClaveAccesoTiempo = mSharedPreferences.getLong("Tiempo"+mClaveAcceso, 0);
 		//Si tiempo es Cero es que es la primera vez que se carga, si no, comprobamos la caducidad de los datos
@@ -719,7 +722,7 @@ public class Principal extends Activity {
 		//Estiqueta de tiempo
 		long mMilisegundosAhora = utilDate.getTime();
 	 	//Datos de las preferencis compartidas
-		SharedPreferences settings = getSharedPreferences("RVBPREF"+mAPP,Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences settings = getSharedPreferences("RVBPREF"+mAPP,Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = settings.edit();
 		//Guardamos el contenido
 		mEditor.putLong("Tiempo"+mClaveAcceso, mMilisegundosAhora);
@@ -985,7 +988,7 @@ public class Principal extends Activity {
 		private static boolean mDebug = false;
 		//información de la cadena onLIne//
 		public ImageView mImageView_Cadena;
-		public static Bitmap mBitMapCadenaDescarga = null;
+		public Bitmap mBitMapCadenaDescarga = null;
 		
 	 
 	    public PartidoFragment(){
@@ -1004,6 +1007,10 @@ public class Principal extends Activity {
 	        // Inflate the layout for this fragment
 			miLog(" onCreateView");
 	        View rootView = inflater.inflate(R.layout.fragment_partido, container, false);
+	        if (mArrayentidadpartidos == null) {
+	        	// Restaurado tras morir el proceso: la carga de los datos pondrá el partido
+	        	return rootView;
+	        }
 	        int numeroPartido = getArguments().getInt(PARTIDO_NUMBER);
 			EntidadPartido mEntidadPartido = mArrayentidadpartidos.get(numeroPartido);
 			String mFecha = new String();
@@ -1071,6 +1078,7 @@ public class Principal extends Activity {
 			String idiomaDispositiu = Locale.getDefault().getLanguage();
 			String canalURL2 = mCanal.replaceAll(" ", "@");
 			canalURL2 = canalURL2.replaceAll("\\+", "*");
+			canalURL2 = Uri.encode(canalURL2, "@");
 
 	        //LLAMADA A WS
 			String mUrlConfigCanal = "parm_canal="+canalURL2+"&parm_idioma="+idiomaDispositiu+

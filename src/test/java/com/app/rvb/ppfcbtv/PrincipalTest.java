@@ -16,6 +16,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -135,6 +136,27 @@ public class PrincipalTest {
         assertEquals(View.INVISIBLE, principal.findViewById(R.id.imageButtonPublicidad).getVisibility());
         espera(() -> dialogo() instanceof ErrorConexion);
         assertTrue(dialogo().isShowing());
+    }
+
+    @Test
+    public void startWorksOnAPlatformThatRefusesWorldWritablePreferences() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+        servicio.responde("partidos.php", PARTIDOS);
+        assertEquals("Atlètic Riberal", arranca().getActionBar().getTitle());
+    }
+
+    @Test
+    public void matchScreenRestoredAfterTheProcessDiedWaitsForTheMatches() {
+        servicio.responde("partidos.php", PARTIDOS);
+        ActivityController<Principal> app = Robolectric.buildActivity(Principal.class).setup();
+        arranca(app).getSharedPreferences("RVBPREFPPTV", Context.MODE_PRIVATE).edit()
+                .putLong("Tiempoes1", System.currentTimeMillis() - 11 * 60 * 1000).commit();
+        Bundle estado = new Bundle();
+        app.saveInstanceState(estado).pause().stop().destroy();
+        Principal.mArrayentidadpartidos = null;
+
+        Principal restaurada = arranca(Robolectric.buildActivity(Principal.class).setup(estado));
+        assertEquals("Atlètic Riberal - CF Muntanya Alta", linea(restaurada, R.id.text_line2));
     }
 
     // Job 2
@@ -332,12 +354,19 @@ public class PrincipalTest {
     }
 
     @Test
-    public void serviceErrorShowsTheErrorDialog() {
+    public void serviceErrorOrAnAnswerWithoutItsSeparatorShowsTheErrorDialog() {
         servicio.falla("partidos.php", 500);
-        Robolectric.buildActivity(Principal.class).setup();
+        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
 
         espera(() -> dialogo() instanceof ErrorConexion);
         assertNull(Principal.mArrayentidadpartidos);
+
+        Dialog primero = dialogo();
+        servicio.responde("partidos.php", "<html><body>Error</body></html>");
+        primero.findViewById(R.id.Boton_cerrar).performClick();
+        espera(() -> dialogo() != primero && dialogo() instanceof ErrorConexion);
+        assertNull(Principal.mArrayentidadpartidos);
+        assertNull(principal.getSharedPreferences("RVBPREFPPTV", Context.MODE_PRIVATE).getString("Datoses1", null));
     }
 
     // Job 10
