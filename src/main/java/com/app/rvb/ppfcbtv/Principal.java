@@ -88,8 +88,8 @@ public class Principal extends Activity {
 	 
 	 private FrameLayout mDrawerPartido;
 
-	 private int elementoActual = -1;
-	 private int elementoMax = -1;
+	 private int elementoActual = SIN_INICIAR;
+	 private int elementoMax = SIN_INICIAR;
 	 private static final int SIN_INICIAR = -1;
 	 public int mPreferencesEquipo = 0; 
 	 public int mPreferencesIdInstalacion = 0;
@@ -542,7 +542,7 @@ public class Principal extends Activity {
     
     public void cargarDatos(int mEquipo){
     	miLog("cargarDatos equ="+mEquipo);
-    	mProgressBar.setVisibility(0);
+    	mProgressBar.setVisibility(View.VISIBLE);
 		mEquipoCarga = mEquipo;
 		String mClaveAcceso = mIdioma + mEquipoCarga;
 
@@ -653,7 +653,7 @@ public class Principal extends Activity {
 
     private void procesaDatos(String linea_retornada){
 		 miLog("procesaDatos");
-		 mProgressBar.setVisibility(4);
+		 mProgressBar.setVisibility(View.INVISIBLE);
 	     //ACTUALIZAMOS NUMERO LLAMADAS
 		 mPreferencesNumLlamadas++;
 		 //Actualizamos el equipo actual
@@ -887,7 +887,7 @@ public class Principal extends Activity {
 	}	
 	public void compartirWhatsApp(){
 		miLog("compartirWhatsApp");
-		if (elementoActual != -1) {
+		if (elementoActual != SIN_INICIAR) {
 			mPreferencesNumCompartidos++;
 			EntidadPartido mEntidadPartido = mArrayentidadpartidos.get(elementoActual);
 			Intent waIntent = new Intent(Intent.ACTION_SEND);
@@ -911,7 +911,7 @@ public class Principal extends Activity {
 	}
 	public void compartir(){
 		miLog("compartir");
-	    if (elementoActual != -1) {
+	    if (elementoActual != SIN_INICIAR) {
 	    	mPreferencesNumCompartidos++;
 			EntidadPartido mEntidadPartido = mArrayentidadpartidos.get(elementoActual);
 			String mCompartir_titulo =  mContext.getString(R.string.share_app_name);
