@@ -663,10 +663,10 @@ public class Principal extends Activity {
 		 datosRecibidos = linea_retornada.split("\\=");
 		 String[] datosPartidos;
 		 datosPartidos = datosRecibidos[0].split("\\_");
-		 String[] ss;
-		 ss = datosRecibidos[1].split("\\*");
+		 String[] datosInstalacion;
+		 datosInstalacion = datosRecibidos[1].split("\\*");
 		   try {
-			   mPreferencesIdInstalacion = Integer.parseInt(ss[0]); 
+			   mPreferencesIdInstalacion = Integer.parseInt(datosInstalacion[0]); 
 		   }
 		   catch(NumberFormatException nfe) {
 			   mPreferencesIdInstalacion = 0;
@@ -694,7 +694,7 @@ public class Principal extends Activity {
     
 	private String tengoCargadaRespuesta(String mClaveAcceso) {
 		//Busca en la cache la respuesta guardada para la clave; si no hay o ha caducado devuelve null para volver a llamar a la web
-		String DevolucurDatos = null;
+		String datosGuardados = null;
 		mSharedPreferences = mContext.getSharedPreferences("RVBPREF"+mAPP,Context.MODE_PRIVATE);
    	    //Recogemos el tiempo (que para este punto tiene guardado el valor del ultimo tiempo (si es que hay uno));
 		long mPreferencesClaveAccesoTiempo = mSharedPreferences.getLong("Tiempo"+mClaveAcceso, 0);
@@ -704,14 +704,14 @@ public class Principal extends Activity {
 			long mMilisegundosAhora = utilDate.getTime();
 			if (mMilisegundosAhora < (mPreferencesClaveAccesoTiempo+MILISEGUNDOS_CADUCIDAD)){
 				//Estamos OK todavia estan vigentes los datos. NO HACEMOS LLAMADA
-				 DevolucurDatos = mSharedPreferences.getString("Datos"+mClaveAcceso,null);
+				 datosGuardados = mSharedPreferences.getString("Datos"+mClaveAcceso,null);
 				miLog("tengoCargadaRespuesta "+mClaveAcceso+", "+" SI");
 			}
 			else {
 				miLog("tengoCargadaRespuesta "+mClaveAcceso+", "+" NO");
 			}
 		}
-		return DevolucurDatos;
+		return datosGuardados;
 		  
     }
 
@@ -1033,13 +1033,13 @@ public class Principal extends Activity {
 			}	
 			mImageView_Cadena = (ImageView) rootView.findViewById(R.id.image);
 						//Comprabamos si tenemos bajadas obtenerlas
-						int indicer=-1;
+						int indice=-1;
 						boolean cadenaDesc=false;
 						 for (String UnaCadena : mArrayCadenaDescString){
-							 indicer=indicer+1;
+							 indice=indice+1;
 							 if (mCadena != null && mCadena.equals(UnaCadena)){
-								 if(mArrayCadenaDescBitMaps.get(indicer)!=null){
-									mImageView_Cadena.setImageBitmap(mArrayCadenaDescBitMaps.get(indicer));
+								 if(mArrayCadenaDescBitMaps.get(indice)!=null){
+									mImageView_Cadena.setImageBitmap(mArrayCadenaDescBitMaps.get(indice));
 									cadenaDesc = true;
 									break;
 								 }
