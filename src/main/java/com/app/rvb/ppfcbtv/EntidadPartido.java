@@ -204,15 +204,12 @@ public class EntidadPartido {
         int width = BitmapOrg.getWidth();
         int height = BitmapOrg.getHeight();
 
-        float scaleWidth = escala;
-        float scaleHeight = escala;
-
 
         // Both axes use the same factor. For example, a 200x100 bitmap with escala 0.9 becomes
         // 180x90. The filter flag passed to createBitmap smooths the scaled pixels.
         Matrix matrix = new Matrix();
         // resize the bitmap
-        matrix.postScale(scaleWidth, scaleHeight);
+        matrix.postScale(escala, escala);
 
         // recreate the new Bitmap
         Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0,

@@ -411,7 +411,7 @@ public class Principal extends Activity {
         	       	HandleJSON obj = new HandleJSON(mDatosPubli);
         	       	obj.readAndParseJSON();	            	        
         	       	if("1".equals(obj.getEstatus())){
-        	       		mUrlPubliImage = (obj.getImageURL());
+        	       		mUrlPubliImage = obj.getImageURL();
         	       		String[] mArrayURLs = mUrlPubliImage.split("\\;");
         	       		mArrayBitMaps = new ArrayList<Bitmap>(); 
         	       		for (String UnaURL : mArrayURLs){
@@ -1013,14 +1013,11 @@ public class Principal extends Activity {
 	        }
 	        int numeroPartido = getArguments().getInt(PARTIDO_NUMBER);
 			EntidadPartido mEntidadPartido = mArrayentidadpartidos.get(numeroPartido);
-			String mFecha = new String();
-			String mHora = new String();
-			String mCadena = new String();
-			String mL3 = mFecha;
-			String mL4 = mCadena;
-			mFecha = mEntidadPartido.getNombre_fecha();
-			mHora = mEntidadPartido.getNombre_hora();
-			mCadena = mEntidadPartido.getNombre_cadena();
+			String mFecha = mEntidadPartido.getNombre_fecha();
+			String mHora = mEntidadPartido.getNombre_hora();
+			String mCadena = mEntidadPartido.getNombre_cadena();
+			String mL3;
+			String mL4;
 			//Tratamiento fechas
 			if(mEntidadPartido.getNombre_hoy().compareTo("S")==0){
 				mL3 = mFecha+" "+mHora;
