@@ -52,7 +52,7 @@ public class Arranque {
             System.setProperty("http.proxyPort", String.valueOf(puerto));
             Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
             espera(() -> ShadowDialog.getLatestDialog() instanceof ErrorConexion
-                    || ((ImageView) principal.findViewById(R.id.image)) != null
+                    || principal.findViewById(R.id.image) != null
                     && ((ImageView) principal.findViewById(R.id.image)).getDrawable() != null);
 
             System.out.println("Action bar: " + principal.getActionBar().getTitle());

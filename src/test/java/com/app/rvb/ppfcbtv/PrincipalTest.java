@@ -90,10 +90,6 @@ public class PrincipalTest {
         return servicio.cuenta("partidos.php");
     }
 
-    private String ultimaPeticion(String fichero) {
-        return servicio.peticiones.stream().filter(p -> p.contains("/" + fichero)).reduce((a, b) -> b).orElse("");
-    }
-
     private static void menu(Principal principal, int id) {
         principal.onOptionsItemSelected(new RoboMenuItem(id));
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,7 +161,7 @@ public class PrincipalTest {
         servicio.responde("partidos.php", PARTIDOS);
         Principal principal = arranca();
 
-        assertTrue(ultimaPeticion("partidos.php").startsWith("http://api.example/canalproxpartit/partidos.php?"
+        assertTrue(servicio.ultima("partidos.php").startsWith("http://api.example/canalproxpartit/partidos.php?"
                 + "parm_apl=7&parm_equipo=1&parm_idioma=es&parm_idinstalacion=0&"));
         ListView cajon = principal.findViewById(R.id.left_drawer);
         assertEquals(3, cajon.getAdapter().getCount());
@@ -268,7 +264,7 @@ public class PrincipalTest {
 
         escoge(principal, 2);
         espera(() -> "Unió Esportiva Costa".equals(principal.getActionBar().getTitle()));
-        assertTrue(ultimaPeticion("partidos.php").contains("&parm_equipo=3&parm_idioma=es&parm_idinstalacion=321&"));
+        assertTrue(servicio.ultima("partidos.php").contains("&parm_equipo=3&parm_idioma=es&parm_idinstalacion=321&"));
         menu(principal, R.id.action_settings);
         assertEquals(2, ((ListView) dialogo().findViewById(R.id.opcionesEquipos)).getCheckedItemPosition());
     }
@@ -380,7 +376,7 @@ public class PrincipalTest {
         ImageView banner = principal.findViewById(R.id.imageButtonPublicidad);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(2, ((AnimationDrawable) banner.getBackground()).getNumberOfFrames());
-        assertTrue(ultimaPeticion("publicidad.php").contains("parm_apl=7&parm_equip=1&"));
+        assertTrue(servicio.ultima("publicidad.php").contains("parm_apl=7&parm_equip=1&"));
         banner.performClick();
         Intent enlace = shadowOf(principal).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, enlace.getAction());
@@ -411,7 +407,7 @@ public class PrincipalTest {
         servicio.responde("partidos.php", PARTIDOS).responde("canal.php", png(96, 96));
         Principal principal = arranca();
 
-        assertTrue(ultimaPeticion("canal.php").contains("?parm_canal=Canal@1&"));
+        assertTrue(servicio.ultima("canal.php").contains("?parm_canal=Canal@1&"));
         assertEquals(List.of("Canal 1"), Principal.mArrayCadenaDescString);
         assertEquals(96, ((ImageView) principal.findViewById(R.id.image)).getDrawable().getIntrinsicWidth());
 
@@ -419,7 +415,7 @@ public class PrincipalTest {
         ((ListView) principal.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
         espera(() -> servicio.cuenta("canal.php") == 2
                 && ((ImageView) principal.findViewById(R.id.image)).getDrawable() != null);
-        assertTrue(ultimaPeticion("canal.php").contains("?parm_canal=TV@Dos*&"));
+        assertTrue(servicio.ultima("canal.php").contains("?parm_canal=TV@Dos*&"));
         assertEquals(R.drawable.icon, recurso(((ImageView) principal.findViewById(R.id.image)).getDrawable()));
 
         ((ListView) principal.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
@@ -444,7 +440,7 @@ public class PrincipalTest {
         assertEquals(1, segunda.mPreferencesNumCompartidos);
         escoge(segunda, 1);
         espera(() -> peticionesDePartidos() == 2);
-        assertTrue(ultimaPeticion("partidos.php").contains("&parm_equipo=2&parm_idioma=es&parm_idinstalacion=321"
+        assertTrue(servicio.ultima("partidos.php").contains("&parm_equipo=2&parm_idioma=es&parm_idinstalacion=321"
                 + "&parm_numanuncios=0&parm_numllamadas=2&parm_numcompartidos=1&"));
     }
 

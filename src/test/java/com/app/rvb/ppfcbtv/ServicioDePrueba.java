@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -26,7 +27,7 @@ import javax.imageio.ImageIO;
  */
 class ServicioDePrueba implements AutoCloseable {
 
-    final List<String> peticiones = new CopyOnWriteArrayList<>();
+    private final List<String> peticiones = new CopyOnWriteArrayList<>();
     private final Map<String, Respuesta> respuestas = new ConcurrentHashMap<>();
     private final HttpServer servidor;
 
@@ -69,8 +70,17 @@ class ServicioDePrueba implements AutoCloseable {
         return salida.toByteArray();
     }
 
+    private Stream<String> peticionesDe(String fichero) {
+        return peticiones.stream().filter(p -> p.contains("/" + fichero));
+    }
+
     long cuenta(String fichero) {
-        return peticiones.stream().filter(p -> p.contains("/" + fichero)).count();
+        return peticionesDe(fichero).count();
+    }
+
+    /** The last request for the file, or "" when none came. */
+    String ultima(String fichero) {
+        return peticionesDe(fichero).reduce((a, b) -> b).orElse("");
     }
 
     /** Runs the main looper until the condition holds, as the app's AsyncTasks answer from their own thread. */
